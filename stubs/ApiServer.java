@@ -51,7 +51,7 @@ public class ApiServer {
         reply(exchange, 401, "");
     }
 
-    /** Replies with the details of the given version code, or 404 when that version is not listed. */
+    /** Replies with the details of the given version code, or with null when that version is not listed. */
     static void appDetails(HttpExchange exchange) throws IOException {
         String code = query(exchange).get("VersionCode");
         for (Map<String, String> version : rows("versions.tsv")) {
@@ -60,7 +60,7 @@ public class ApiServer {
                 return;
             }
         }
-        reply(exchange, 404, "");
+        reply(exchange, 200, "null");
     }
 
     static List<Map<String, String>> rows(String file) throws IOException {

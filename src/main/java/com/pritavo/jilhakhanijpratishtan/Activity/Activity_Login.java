@@ -283,9 +283,12 @@ public class Activity_Login extends AppCompatActivity {
                     // below keeps the dialog hidden whichever reply arrives first.
                     progressDialog.dismiss();
                     response.body();
-                    if (response.body() == null) {
+                    if (!response.isSuccessful()) {
+                        Toast.makeText(Activity_Login.this, "" + response.message(), Toast.LENGTH_SHORT).show();
+                    } else if (response.body() == null) {
                         progressDialog.dismiss();
-                        // No details for this version code: the installed version is outdated
+                        // A successful reply without details for this version code: the installed
+                        // version is outdated
                         showUpdateAppDialog();
 
                     } else {

@@ -123,7 +123,7 @@ public class Activity_LoginTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertNull(dialog.findViewById(R.id.btn_update));
 
-        version = new MockResponse().setResponseCode(404);
+        version = json("null");
         Activity_Login outdated = launch();
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_update).performClick();
