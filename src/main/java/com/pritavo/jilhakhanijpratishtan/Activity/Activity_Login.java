@@ -32,8 +32,8 @@ import retrofit2.Response;
 
 /**
  * Login screen and role router. If a session is already stored it jumps to the matching dashboard,
- * otherwise it authenticates against the server. On every launch it also asks the server about the
- * installed version.
+ * otherwise it authenticates against the server. On every launch without a stored session it also
+ * asks the server about the installed version.
  */
 public class Activity_Login extends AppCompatActivity {
 
@@ -52,26 +52,28 @@ public class Activity_Login extends AppCompatActivity {
 
             sessionManager = new SessionManager(getApplicationContext());
 
-            // finish() does not return from onCreate, so after any of these redirects the views
-            // below are still wired and getAppDeatils() still runs. The checks are not exclusive,
-            // so more than one flag being set starts more than one dashboard.
+            // Each redirect returns from onCreate, so only the first stored session found opens its
+            // dashboard and the version check does not run.
             if (sessionManager.isLoggedIn()) {
                 /* Creating an Intent object for second activity */
                 Intent openUserDashBoard = new Intent(this, Activity_UDashBoard.class);
                 startActivity(openUserDashBoard);
                 finish();
+                return;
             }
             if (sessionManager.isKALoggedIn()) {
                 /* Creating an Intent object for second activity */
                 Intent openUserDashBoard = new Intent(this, Activity_KADashBoard.class);
                 startActivity(openUserDashBoard);
                 finish();
+                return;
             }
             if (sessionManager.isCRLoggedIn()) {
                 /* Creating an Intent object for second activity */
                 Intent openCRDashBoard = new Intent(this, Activity_CRDashBoard.class);
                 startActivity(openCRDashBoard);
                 finish();
+                return;
             }
 
             // This must be created before getAppDeatils() runs, because that call's callbacks

@@ -194,17 +194,17 @@ public class Activity_LoginTest {
     @Test
     public void storedSessionOpensItsDashBoard() throws Exception {
         session.createLoginSession("1");
-        launch();
+        Robolectric.buildActivity(Activity_Login.class).setup();
         assertEquals(Activity_UDashBoard.class.getName(), next().getComponent().getClassName());
         session.logoutUser();
         next();
         session.CreateKALoginSession("2");
-        launch();
+        Robolectric.buildActivity(Activity_Login.class).setup();
         assertEquals(Activity_KADashBoard.class.getName(), next().getComponent().getClassName());
         session.logoutUser();
         next();
         session.CreateCRLoginSession("3");
-        Activity_Login activity = launch();
+        Activity_Login activity = Robolectric.buildActivity(Activity_Login.class).setup().get();
         assertEquals(Activity_CRDashBoard.class.getName(), next().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
