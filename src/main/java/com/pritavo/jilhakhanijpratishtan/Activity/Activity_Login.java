@@ -81,10 +81,10 @@ public class Activity_Login extends AppCompatActivity {
             progressDialog = new ProgressDialog(Activity_Login.this, R.style.AppCompatAlertDialogStyle);
             progressDialog.setMessage("कृपया प्रतीक्षा करा..");
 
-            edtxt_username = (EditText) findViewById(R.id.edtxt_username);
-            edtxt_password = (EditText) findViewById(R.id.edtxt_password);
+            edtxt_username = findViewById(R.id.edtxt_username);
+            edtxt_password = findViewById(R.id.edtxt_password);
 
-            btn_login = (Button) findViewById(R.id.btn_login);
+            btn_login = findViewById(R.id.btn_login);
             btn_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -95,7 +95,7 @@ public class Activity_Login extends AppCompatActivity {
                 }
             });
 
-            txtview_devlopedby = (TextView) findViewById(R.id.txtview_devlopedby);
+            txtview_devlopedby = findViewById(R.id.txtview_devlopedby);
             txtview_devlopedby.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -331,7 +331,7 @@ public class Activity_Login extends AppCompatActivity {
             // is the only way out of it.
             dialog.setCancelable(false);
 
-            TextView btn_update = (TextView) dialog.findViewById(R.id.btn_update);
+            TextView btn_update = dialog.findViewById(R.id.btn_update);
             btn_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -23,10 +23,10 @@ public class Activity_CRDashBoard extends AppCompatActivity {
 
         sessionManager = new SessionManager(getApplicationContext());
 
-        txtview_name = (TextView) findViewById(R.id.txtview_name);
+        txtview_name = findViewById(R.id.txtview_name);
         txtview_name.setText(sessionManager.getCRDetails().get(SessionManager.KEY_CRName));
 
-        btn_logout = (Button) findViewById(R.id.btn_logout);
+        btn_logout = findViewById(R.id.btn_logout);
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

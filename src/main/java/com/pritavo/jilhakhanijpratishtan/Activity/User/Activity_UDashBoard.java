@@ -24,10 +24,10 @@ public class Activity_UDashBoard extends AppCompatActivity {
         sessionManager = new SessionManager(getApplicationContext());
         sessionManager.checkLogin();
 
-        txtview_name = (TextView) findViewById(R.id.txtview_name);
+        txtview_name = findViewById(R.id.txtview_name);
         txtview_name.setText(sessionManager.getUserDetails().get(SessionManager.KEY_Name));
 
-        btn_logout = (Button) findViewById(R.id.btn_logout);
+        btn_logout = findViewById(R.id.btn_logout);
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
