@@ -63,8 +63,8 @@ public class Activity_Login extends AppCompatActivity {
             }
             if (sessionManager.isKALoggedIn()) {
                 /* Creating an Intent object for second activity */
-                Intent openUserDashBoard = new Intent(this, Activity_KADashBoard.class);
-                startActivity(openUserDashBoard);
+                Intent openKADashBoard = new Intent(this, Activity_KADashBoard.class);
+                startActivity(openKADashBoard);
                 finish();
                 return;
             }
