@@ -24,7 +24,7 @@ public class SessionManager {
 	Context _context;
 
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	// Sharedpref file name
 	private static final String PREF_NAME = "Gadchiroli_JKP";
@@ -62,7 +62,7 @@ public class SessionManager {
 	// Constructor
 	public SessionManager(Context context) {
 		this._context = context;
-		// Mode 0 is Context.MODE_PRIVATE, so only this app can read the file. Renaming PREF_NAME
+		// MODE_PRIVATE means only this app can read the file. Renaming PREF_NAME
 		// would lose every stored session.
 		pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
 		// One editor serves every write. Each write method ends in a synchronous commit whose
