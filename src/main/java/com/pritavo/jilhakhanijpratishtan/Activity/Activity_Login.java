@@ -265,7 +265,6 @@ public class Activity_Login extends AppCompatActivity {
             PackageInfo info = manager.getPackageInfo(
                     getApplicationContext().getPackageName(), 0);
             int versionCode = info.versionCode;
-            String versionName = info.versionName;
             getAppDeatils(versionCode);
 
         } catch (Exception e) {
